@@ -112,9 +112,10 @@ public class MainActivity extends Activity {
     private List<String> newCdnList;
     private Handler handler;
     private Button id_repair;
-    private String mUrl1 = "https://api.game-launcher.example/pack/init/";
+    //准入与视频地址可由系统属性ygll.admission、ygll.cdn指向别处
+    private String mUrl1 = System.getProperty("ygll.admission", "https://api.game-launcher.example/pack/init/");
     private String testUrl = "https://test.game-launcher.example/index.php/pack/init/";
-    private String downloadUrl = "https://cdn.game-launcher.example";
+    private String downloadUrl = System.getProperty("ygll.cdn", "https://cdn.game-launcher.example");
     private FrameLayout rootLayout = null;
     private String serverCode;
     private String serverName;

@@ -266,7 +266,9 @@ public class GDYGllUtil {
             ApplicationInfo appinfo = context.getPackageManager().
                     getPackageInfo(BuildConfig.APPLICATION_ID, PackageManager.GET_META_DATA).applicationInfo;
             // Returns "" when the meta-data entry is missing.
-            googlePlayCountry = appinfo.metaData.getString("com.android.vending.derived.country");
+            if (appinfo.metaData != null) {
+                googlePlayCountry = appinfo.metaData.getString("com.android.vending.derived.country");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

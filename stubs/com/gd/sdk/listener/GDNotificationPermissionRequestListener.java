@@ -1,0 +1,7 @@
+/* Stand-in for the platform SDK's GDNotificationPermissionRequestListener (see GDSDK). */
+package com.gd.sdk.listener;
+
+public interface GDNotificationPermissionRequestListener {
+    void onGranted();
+    void onDeclined();
+}
