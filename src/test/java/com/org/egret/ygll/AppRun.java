@@ -12,6 +12,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +98,15 @@ public class AppRun {
         engine.fromGame("J2N", "{\"event\":\"" + event + "\",\"data\":" + data + "}");
         shadowOf(Looper.getMainLooper()).idle();
         return sent.size() > before ? lastAnswer() : null;
+    }
+
+    /** What the app told the platform SDK (events, records), one log line each. */
+    public static String sdkLog() {
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GDSDK")) {
+            log.append(item.msg).append('\n');
+        }
+        return log.toString();
     }
 
     public JSONObject lastAnswer() throws Exception {
