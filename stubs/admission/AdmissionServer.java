@@ -68,7 +68,7 @@ public class AdmissionServer extends Dispatcher {
             }
             File file = new File(folder, path.substring(1));
             if (!file.isFile() || !file.getCanonicalPath().startsWith(folder.getCanonicalPath())) {
-                return new MockResponse().setResponseCode(404);
+                return new MockResponse().setResponseCode(404).setBody("not found");
             }
             byte[] bytes = Files.readAllBytes(file.toPath());
             return new MockResponse().addHeader("x-cos-meta-md5", md5(bytes)).setBody(new Buffer().write(bytes));

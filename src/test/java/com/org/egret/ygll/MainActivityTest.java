@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gd.sdk.GDLib;
+import com.gd.sdk.GDSDK;
 import com.ironsource.mediationsdk.IronSource;
 import com.org.egret.ygll.util.GDYGllUtil;
 import com.org.egret.ygll.view.YGllLoadingDialogView;
@@ -62,9 +63,11 @@ public class MainActivityTest {
     @Test
     public void launchWithoutPackStartsTheEngineOnTheServersAddress() throws Exception {
         GDYGllUtil.saveLanguage(RuntimeEnvironment.getApplication(), "en_US");
+        GDSDK.isNeedUnderage = true;
         run = new AppRun(false, "cht").launch();
+        GDSDK.isNeedUnderage = false;
 
-        assertEquals("false", IronSource.metaData.get("is_child_directed"));
+        assertEquals("true", IronSource.metaData.get("is_child_directed"));
         assertTrue(IronSource.isRewardedVideoAvailable());
         ImageView image = run.activity.findViewById(R.id.id_loading_image);
         assertEquals(R.mipmap.ygll_loading_en, shadowOf(image.getDrawable()).getCreatedFromResId());
