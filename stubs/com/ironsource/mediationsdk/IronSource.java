@@ -33,7 +33,6 @@ public final class IronSource {
     public static boolean rewardedVideoAvailable;
     public static final Set<String> cappedPlacements = new HashSet<>();
     public static final Map<String, String> metaData = new HashMap<>();
-    public static boolean consent;
     public static boolean resumed;
     private static RewardedVideoListener rewardedVideoListener;
     private static final List<ImpressionDataListener> impressionListeners = new ArrayList<>();
@@ -46,7 +45,7 @@ public final class IronSource {
     }
 
     public static void setConsent(boolean value) {
-        consent = value;
+        Log.d(TAG, "consent " + value);
     }
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {

@@ -65,11 +65,16 @@ public class AppRun {
         Files.write(new File(folder, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Launches MainActivity and waits until the engine runs the game. */
-    public AppRun launch() {
+    /** Launches MainActivity. */
+    public void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         engine = ReflectionHelpers.getField(activity, "nativeAndroid");
+    }
+
+    /** Launches MainActivity and waits until the engine runs the game. */
+    public AppRun launch() {
+        start();
         waitFor(() -> engine.getUrl() != null);
         return this;
     }

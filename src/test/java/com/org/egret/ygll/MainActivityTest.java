@@ -21,12 +21,10 @@ import com.org.egret.ygll.util.GDYGllUtil;
 import com.org.egret.ygll.view.YGllLoadingDialogView;
 import com.org.egret.ygll.view.YGllRepairDialogView;
 
-import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,23 +119,20 @@ public class MainActivityTest {
             zip.putNextEntry(new ZipEntry("../../evil.js"));
             zip.write(1);
         }
-        run.controller = Robolectric.buildActivity(MainActivity.class).setup();
-        run.activity = run.controller.get();
+        run.start();
         run.waitFor(() -> loadingText().equals("35%"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(new File(gameDir().getParentFile(), "evil.js").exists());
-        assertNull(((EgretNativeAndroid) ReflectionHelpers.getField(run.activity, "nativeAndroid")).getUrl());
+        assertNull(run.engine.getUrl());
     }
 
     @Test
     public void failedAdmissionShowsTheReloadDialogWhichAsksAgain() throws Exception {
         run = new AppRun(false, "");
         run.server.stop();
-        run.controller = Robolectric.buildActivity(MainActivity.class).setup();
-        run.activity = run.controller.get();
-        run.engine = ReflectionHelpers.getField(run.activity, "nativeAndroid");
+        run.start();
         run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YGllLoadingDialogView);
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));

@@ -119,7 +119,7 @@ public class VideosPagesAndDialogsTest {
     public void packLargerThanTheFreeSpaceShowsTheStorageDialog() throws Exception {
         run = new AppRun(true, "");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 0, 0);
-        run.controller = Robolectric.buildActivity(MainActivity.class).setup();
+        run.start();
         run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YGllFileDialogView);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.id_file_button).performClick();
