@@ -397,7 +397,7 @@ public class MainActivity extends Activity {
                     // 判断连接是否返回成功(返回:200成功)
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         inputStream = connection.getInputStream();
-                        outputStream = new FileOutputStream(unZipFile, true);
+                        outputStream = new FileOutputStream(unZipFile);
                         byte[] buffer = new byte[1024]; // 缓冲区大小
                         int bytesRead;
                         while ((bytesRead = inputStream.read(buffer)) != -1) {

@@ -91,6 +91,9 @@ public class VideosPagesAndDialogsTest {
         run.write("video/guide.mp4", "other clip");
         assertEquals(1, loadVideo("/video/guide.mp4"));
         assertEquals("first clip", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+        run.write("video/guide.mp4", "a longer clip");
+        assertEquals(1, loadVideo("/video/guide.mp4"));
+        assertEquals("a longer clip", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
 
         run.game("jqPlayGameVideo", "{}");
         Intent intent = shadowOf(run.activity).getNextStartedActivityForResult().intent;
