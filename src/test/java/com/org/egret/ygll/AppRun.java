@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
@@ -94,6 +95,11 @@ public class AppRun {
             }
         }
         fail("timed out");
+    }
+
+    /** The loading screen's percentage text. */
+    public String loadingText() {
+        return ((TextView) activity.findViewById(R.id.id_loading_text)).getText().toString();
     }
 
     /** The game sends event with data on J2N; returns the app's answer on N2J, null if none. */

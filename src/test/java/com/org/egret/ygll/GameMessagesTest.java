@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.gd.sdk.GDLib;
 import com.gd.sdk.GDSDK;
@@ -115,7 +114,7 @@ public class GameMessagesTest {
         bar.setProgress(0);
         run.game("runProgress", "{\"total\":\"30\",\"cur\":\"25\"}");
         assertEquals(55, bar.getProgress());
-        assertEquals("55%", ((TextView) run.activity.findViewById(R.id.id_loading_text)).getText().toString());
+        assertEquals("55%", run.loadingText());
         run.game("runProgress", "{\"total\":\"1\",\"cur\":\"1\"}");
         assertEquals(1, AppRun.sdkLog().split("loading_overhalf_", -1).length - 1);
     }
@@ -136,7 +135,7 @@ public class GameMessagesTest {
         assertEquals("enterUserCenter", run.game("enterUserCenter", "{}").getString("event"));
         assertNotSame(game, run.engine.getRootFrameLayout());
         assertNull(game.getParent());
-        assertEquals("5%", ((TextView) run.activity.findViewById(R.id.id_loading_text)).getText().toString());
+        assertEquals("5%", run.loadingText());
 
         game = run.engine.getRootFrameLayout();
         run.game("logout", "{}");
@@ -317,7 +316,7 @@ public class GameMessagesTest {
         View game = run.engine.getRootFrameLayout();
         run.game("reloadGame", "{}");
         assertNull(game.getParent());
-        assertEquals("5%", ((TextView) run.activity.findViewById(R.id.id_loading_text)).getText().toString());
+        assertEquals("5%", run.loadingText());
         run.waitFor(() -> run.engine.getUrl() != null);
         assertEquals(3, run.server.requestCount());
     }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gd.sdk.GDLib;
 import com.gd.sdk.GDSDK;
@@ -50,10 +49,6 @@ public class MainActivityTest {
         run.server.stop();
     }
 
-    private String loadingText() {
-        return ((TextView) run.activity.findViewById(R.id.id_loading_text)).getText().toString();
-    }
-
     private File gameDir() {
         return new File(run.activity.getFilesDir(), "http/localhost#0A" + run.server.base().replaceAll(".*:|/", ""));
     }
@@ -85,7 +80,7 @@ public class MainActivityTest {
     public void launchWithPackDownloadsAndUnpacksItOnce() throws Exception {
         run = new AppRun(true, "").launch();
 
-        assertEquals("45%", loadingText());
+        assertEquals("45%", run.loadingText());
         assertTrue(new File(gameDir(), "js/main.js").isFile());
         assertFalse(new File(gameDir(), "game.zip").exists());
         assertEquals(run.activity.getFilesDir().getAbsolutePath() + "/", run.engine.config.preloadPath);
@@ -93,7 +88,7 @@ public class MainActivityTest {
 
         run.controller.pause().stop().destroy();
         run.launch();
-        assertEquals("10%", loadingText());
+        assertEquals("10%", run.loadingText());
         assertEquals(3, run.server.requestCount());
     }
 
@@ -120,7 +115,7 @@ public class MainActivityTest {
             zip.write(1);
         }
         run.start();
-        run.waitFor(() -> loadingText().equals("35%"));
+        run.waitFor(() -> run.loadingText().equals("35%"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,7 +1,5 @@
 package com.org.egret.ygll;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +21,7 @@ public class StartApp {
         AppRun run = new AppRun(true, "cht");
         System.out.println("admission server: " + run.server.base());
         run.launch();
-        TextView text = run.activity.findViewById(R.id.id_loading_text);
-        System.out.println("loading text: " + text.getText());
+        System.out.println("loading text: " + run.loadingText());
         System.out.println("engine started at: " + run.engine.getUrl());
         System.out.println("language: " + run.activity.getSharedPreferences("language", 0).getString("language", ""));
         Path files = run.activity.getFilesDir().toPath();
