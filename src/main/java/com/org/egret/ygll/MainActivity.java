@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
     FileOutputStream outputStream = null;
     HttpURLConnection connection = null;
     private int isPlayAssets;
-    private boolean isBeginOneTime, isOverHalfTime;
+    private boolean isBeginOneTime = true, isOverHalfTime;
     private int isSuccessWrite;
     public static final String appState = "state";
     public static final String appError = "error";
@@ -319,13 +319,13 @@ public class MainActivity extends Activity {
                             if (!sharedPreferences.getString(ZIPURL, "").equals("")) {
                                 if (packZipUrl.equals(sharedPreferences.getString(ZIPURL, ""))) {
                                     updateProgress(10);
+                                    nativeAndroid.config.preloadPath = zipPath;
                                     initialize();
                                     return;
                                 }
                             }
-                            SharedPreferences.Editor editor = getSharedPreferences(ZIPURL, Context.MODE_PRIVATE).edit();
-                            editor.putString(ZIPURL, packZipUrl);
-                            editor.apply();
+                            cdnList.clear();
+                            newCdnList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 cdnList.add(jsonArray.getString(i));
                             }
@@ -339,7 +339,10 @@ public class MainActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showDialog();
                     }
+                } else {
+                    showDialog();
                 }
             }
         });
@@ -380,9 +383,6 @@ public class MainActivity extends Activity {
                         notifyDownloadSucceeded();
                         return;
                     }
-                    SharedPreferences.Editor spEditor = sharedPreferences.edit();
-                    spEditor.putLong("file_content_length", contentLength);
-                    spEditor.apply();
                     String path = zipPath + "mp4/";
                     Log.d(TAG, "startDownloadMp4() called" + "========" + path);
                     File file = new File(path);
@@ -403,12 +403,16 @@ public class MainActivity extends Activity {
                         while ((bytesRead = inputStream.read(buffer)) != -1) {
                             outputStream.write(buffer, 0, bytesRead);
                         }
+                        SharedPreferences.Editor spEditor = sharedPreferences.edit();
+                        spEditor.putLong("file_content_length", contentLength);
+                        spEditor.apply();
                         downloadSucceeded = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d(TAG, e.toString());
                     notifyDownloadFailed();
+                    return;
                 } finally {
                     try {
                         if (outputStream != null) {
@@ -500,11 +504,11 @@ public class MainActivity extends Activity {
                         // 判断连接是否返回成功(返回:200成功)
                         if (responseCode == HttpURLConnection.HTTP_OK) {
                             inputStream = connection.getInputStream();
-                            outputStream = new FileOutputStream(unZipFile, true);
+                            outputStream = new FileOutputStream(unZipFile);
                             byte[] buffer = new byte[4096];
                             int bytesRead;
                             //对比md5
-                            if (!(GDYGllUtil.getResponseHeader(connection).equals("") && (GDYGllUtil.getResponseHeader(connection) == null))) {
+                            if (!(GDYGllUtil.getResponseHeader(connection) == null || GDYGllUtil.getResponseHeader(connection).equals(""))) {
                                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                                     outputStream.write(buffer, 0, bytesRead);
                                 }
@@ -556,7 +560,7 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * 解压，全部成功后再初始化引擎
+     * 解压，全部成功后从解压的资源初始化引擎，失败时直接初始化引擎
      *
      * @param file
      */
@@ -597,6 +601,9 @@ public class MainActivity extends Activity {
             }
             inZip.close();
             file.delete();
+            SharedPreferences.Editor editor = getSharedPreferences(ZIPURL, Context.MODE_PRIVATE).edit();
+            editor.putString(ZIPURL, packZipUrl);
+            editor.apply();
             updateProgress(10);
             Log.d(TAG, "解压完成");
             nativeAndroid.config.preloadPath = zipPath;
@@ -605,6 +612,7 @@ public class MainActivity extends Activity {
             initialize();
         } catch (Exception e) {
             e.printStackTrace();
+            initialize();
         }
     }
 
@@ -722,7 +730,9 @@ public class MainActivity extends Activity {
         byte[] encode = Base64.encode(pData.getBytes(), Base64.NO_WRAP);
 
         if (url.contains("?")) {
-            url = url + "pData=" + new String(encode);
+            url = url + "&pData=" + new String(encode);
+        } else {
+            url = url + "?pData=" + new String(encode);
         }
         YGllWebViewActivity.startActivityWebView(MainActivity.this, url);
     }

@@ -61,6 +61,7 @@ public class MainActivityTest {
         GDSDK.isNeedUnderage = false;
 
         assertEquals("true", IronSource.metaData.get("is_child_directed"));
+        assertEquals("true", IronSource.metaData.get("AdMob_TFUA"));
         assertTrue(IronSource.isRewardedVideoAvailable());
         ImageView image = run.activity.findViewById(R.id.id_loading_image);
         assertEquals(R.mipmap.ygll_loading_en, shadowOf(image.getDrawable()).getCreatedFromResId());
@@ -90,6 +91,7 @@ public class MainActivityTest {
         run.launch();
         assertEquals("10%", run.loadingText());
         assertEquals(3, run.server.requestCount());
+        assertEquals(run.activity.getFilesDir().getAbsolutePath() + "/", run.engine.config.preloadPath);
     }
 
     @Test
@@ -108,19 +110,44 @@ public class MainActivityTest {
     }
 
     @Test
-    public void packWithAnEntryLeavingItsFolderIsNotUnpacked() throws Exception {
+    public void packThatCannotBeUnpackedLeavesTheGameOnlineAndIsFetchedAgain() throws Exception {
+        AppRun good = new AppRun(true, "");
+        good.server.stop();
         run = new AppRun(false, "");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(run.folder, "game.zip")))) {
             zip.putNextEntry(new ZipEntry("../../evil.js"));
             zip.write(1);
         }
-        run.start();
-        run.waitFor(() -> run.loadingText().equals("35%"));
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        run.launch();
 
         assertFalse(new File(gameDir().getParentFile(), "evil.js").exists());
-        assertNull(run.engine.getUrl());
+        assertEquals("35%", run.loadingText());
+        assertNull(run.engine.config.preloadPath);
+
+        // The next launch, given the same address, fetches the pack again.
+        new File(good.folder, "game.zip").renameTo(new File(run.folder, "game.zip"));
+        run.controller.pause().stop().destroy();
+        run.launch();
+        assertTrue(new File(gameDir(), "js/main.js").isFile());
+        assertEquals(run.activity.getFilesDir().getAbsolutePath() + "/", run.engine.config.preloadPath);
+    }
+
+    @Test
+    public void unsuccessfulOrMalformedAdmissionAnswersShowTheReloadDialog() throws Exception {
+        run = new AppRun(false, "");
+        MockWebServer admission = new MockWebServer();
+        admission.enqueue(new MockResponse().setResponseCode(500));
+        admission.enqueue(new MockResponse().setBody("{\"status\":\"1\"}"));
+        admission.start();
+        System.setProperty("ygll.admission", admission.url("/pack/init/").toString());
+        run.start();
+        run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YGllLoadingDialogView);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.id_button).performClick();
+        ShadowDialog.reset();
+        run.waitFor(() -> ShadowDialog.getLatestDialog() instanceof YGllLoadingDialogView);
+        assertEquals(2, admission.getRequestCount());
+        admission.shutdown();
     }
 
     @Test
@@ -161,6 +188,12 @@ public class MainActivityTest {
         assertTrue(dialog instanceof YGllRepairDialogView);
         dialog.findViewById(R.id.id_button1).performClick();
         assertFalse(run.engine.isPaused());
+
+        // The back key closes it as the cancel button does, and its count no longer repairs.
+        run.activity.findViewById(R.id.id_repair).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertFalse(run.engine.isPaused());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(2, run.server.requestCount());
 
         run.activity.findViewById(R.id.id_repair).performClick();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -27,10 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,11 +66,7 @@ public class VideosPagesAndDialogsTest {
         Intent intent = shadowOf(run.activity).getNextStartedActivityForResult().intent;
         ShadowMediaPlayer.setMediaInfoProvider(source -> playable ? new ShadowMediaPlayer.MediaInfo(500, 0) : null);
         Activity player = Robolectric.buildActivity(YGllMediaPlayerActivity.class, intent).setup().get();
-        SurfaceView surface = player.findViewById(R.id.ygll_surface_view);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
+        surface(player, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(player.isFinishing());
         shadowOf(run.activity).receiveResult(intent, shadowOf(player).getResultCode(), null);
@@ -76,9 +74,22 @@ public class VideosPagesAndDialogsTest {
         return run.lastAnswer().getJSONObject("dataObject").getInt("status");
     }
 
+    /** Tells the player that its surface was made, or destroyed, as a device does. */
+    private static void surface(Activity player, boolean created) {
+        SurfaceView surface = player.findViewById(R.id.ygll_surface_view);
+        for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+            if (created) {
+                callback.surfaceCreated(surface.getHolder());
+            } else {
+                callback.surfaceDestroyed(surface.getHolder());
+            }
+        }
+    }
+
     @Test
     public void gameVideosAreDownloadedOnceAndPlayed() throws Exception {
         run = new AppRun(false, "").launch();
+        assertEquals(0, loadVideo("/video/missing.mp4"));
         assertEquals(0, loadVideo("/video/missing.mp4"));
         assertEquals(1, loadVideo("/resource/dy/video/guide.mp4"));
         assertEquals(1, playVideo(true));
@@ -103,6 +114,28 @@ public class VideosPagesAndDialogsTest {
     }
 
     @Test
+    public void playerGoesOnWhenItsSurfaceComesBackAndIsReleasedWhenClosed() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        YGllMediaPlayerActivity.startActivityMediaPlayerForResult(host, 0, "");
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ActivityController<YGllMediaPlayerActivity> controller = Robolectric.buildActivity(YGllMediaPlayerActivity.class, intent).setup();
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(controller.get(), "mediaPlayer");
+        surface(controller.get(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.pause().stop();
+        surface(controller.get(), false);
+        controller.restart().start().resume();
+        surface(controller.get(), true);
+        assertFalse(controller.get().isFinishing());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayer).getState());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
+    }
+
+    @Test
     public void openUrlUsesTheBrowserOrTheAppsWebView() throws Exception {
         run = new AppRun(false, "").launch();
         run.game("openUrl", "{\"url\":\"https://news.example.test/\",\"external\":true}");
@@ -110,9 +143,11 @@ public class VideosPagesAndDialogsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://news.example.test/", browser.getDataString());
 
-        run.game("openUrl", "{\"url\":\"https://help.example.test/faq?\"}");
+        run.game("openUrl", "{\"url\":\"https://help.example.test/faq\"}");
+        assertTrue(shadowOf(run.activity).getNextStartedActivity().getStringExtra("url").startsWith("https://help.example.test/faq?pData="));
+        run.game("openUrl", "{\"url\":\"https://help.example.test/faq?lang=tw\"}");
         Intent page = shadowOf(run.activity).getNextStartedActivity();
-        assertTrue(page.getStringExtra("url").startsWith("https://help.example.test/faq?pData="));
+        assertTrue(page.getStringExtra("url").startsWith("https://help.example.test/faq?lang=tw&pData="));
         WebView webView = Robolectric.buildActivity(YGllWebViewActivity.class, page).setup().get().findViewById(R.id.ygll_web_view);
         assertEquals(page.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());

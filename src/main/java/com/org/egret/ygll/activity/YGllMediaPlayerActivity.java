@@ -33,6 +33,7 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
 
     private MediaPlayer mediaPlayer;
     private AssetFileDescriptor afd;
+    private boolean isPrepared;
 
     /**
      * Request code is 100. The activity returns result 0 (RESULT_CANCELED) on any failure and -1
@@ -107,17 +108,24 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
             public void surfaceCreated(SurfaceHolder holder) { // 相当于onResume
 
                 // This runs only once the surface exists, since setDisplay needs a live holder.
+                // A surface made again after the app comes back only takes over the display.
                 // Any failure while setting the source or preparing ends the activity with result
                 // 0.
                 try {
+                    if (isPrepared) {
+                        mediaPlayer.setDisplay(holder);
+                        return;
+                    }
                     if(mFlag == 0) {
                         //使用一个Assetfiledescriptor是因为这样才可以获得这个视频文件的媒体偏移
                         mediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                        afd.close();
                     }else{
                         mediaPlayer.setDataSource(url);
                     }
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.prepare();
+                    isPrepared = true;
                     mediaPlayer.setDisplay(surfaceView.getHolder());//把视频显示在surfaceholder上
 
                 } catch (Exception e) {
@@ -158,6 +166,12 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
 

@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -125,11 +124,9 @@ public class GDYGllUtil {
      * header is absent. Every header is also logged.
      */
     public static String getResponseHeader(HttpURLConnection conn) {
-        Map<String, List<String>> headers = conn.getHeaderFields();
-        int size = headers.size();
         StringBuilder sbResponseHeader = new StringBuilder();
         String md5 = null;
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; conn.getHeaderField(i) != null; i++) {
             String fieldName = conn.getHeaderFieldKey(i);
             String fieldValue =  conn.getHeaderField(i);
             if (fieldName != null && fieldValue != null) {
@@ -137,8 +134,7 @@ public class GDYGllUtil {
                     md5 = fieldValue;
                 }
             }
-            // Null keys and values, such as the status line's null key, are appended as the text
-            // "null".
+            // Null keys, such as the status line's, are appended as the text "null".
             sbResponseHeader.append(fieldName).append(":").append(fieldValue).append("\n");
         }
         Log.d(TAG, "getResponseHeader() called with: sbResponseHeader = [" + sbResponseHeader.toString() + "]");

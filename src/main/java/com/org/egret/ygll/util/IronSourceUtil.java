@@ -137,7 +137,7 @@ public class IronSourceUtil {
                     IronSource.setMetaData("Chartboost_Coppa", isNeedUnderage ? "true" : "false");
                     IronSource.setMetaData("DT_COPPA", isNeedUnderage ? "true" : "false");
                     IronSource.setMetaData("AdMob_TFCD", isNeedUnderage ? "true" : "false");
-                    IronSource.setMetaData("AdMob_TFUA", isNeedUnderagePersonalizedAds ? "true" : "false");
+                    IronSource.setMetaData("AdMob_TFUA", isNeedUnderage ? "true" : "false");
                     IronSource.setMetaData("HyprMX_ageRestricted", isNeedUnderage ? "true" : "false");
                     IronSource.setMetaData("InMobi_AgeRestricted", isNeedUnderage ? "true" : "false");
                     IronSource.setMetaData("Vungle_coppa", isNeedUnderage ? "true" : "false");

@@ -56,6 +56,16 @@ public class YGllRepairDialogView extends Dialog implements View.OnClickListener
     }
 
 
+    /**
+     * 返回键等取消弹框时与取消按钮相同
+     */
+    @Override
+    public void cancel() {
+        mCountDownTimer.cancel();
+        super.cancel();
+        mListener.onCancel();
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {

@@ -103,8 +103,9 @@ public class GDYGllUtilTest {
         server.enqueue(new MockResponse().addHeader("X-Cos-Meta-Md5", "bb"));
         server.enqueue(new MockResponse().addHeader("X-COS-META-MD5", "cc"));
         server.enqueue(new MockResponse());
+        server.enqueue(new MockResponse().addHeader("Vary", "a").addHeader("Vary", "b").addHeader("x-cos-meta-md5", "dd"));
         server.start();
-        String[] expected = {"aa", "bb", null, null};
+        String[] expected = {"aa", "bb", null, null, "dd"};
         for (String md5 : expected) {
             HttpURLConnection connection = (HttpURLConnection) server.url("/game.zip").url().openConnection();
             assertEquals(md5, GDYGllUtil.getResponseHeader(connection));
