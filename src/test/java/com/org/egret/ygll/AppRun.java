@@ -45,13 +45,7 @@ public class AppRun {
         folder = Files.createTempDirectory("game").toFile();
         write("index.html", "<html><script src=\"js/main.js\"></script></html>");
         if (withPack) {
-            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "game.zip")))) {
-                zip.putNextEntry(new ZipEntry("js/"));
-                zip.putNextEntry(new ZipEntry("js/main.js"));
-                zip.write("console.log('game');".getBytes(StandardCharsets.UTF_8));
-                zip.putNextEntry(new ZipEntry("resource/default.res.json"));
-                zip.write("{\"groups\":[]}".getBytes(StandardCharsets.UTF_8));
-            }
+            writePack();
         }
         server = new AdmissionServer(folder, rnLang);
         server.start();
@@ -60,6 +54,17 @@ public class AppRun {
         // A device answers ANDROID_ID through Settings.System too, where the app reads it.
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
+    }
+
+    /** Puts the game's pack, game.zip, in the folder. */
+    public void writePack() throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder, "game.zip")))) {
+            zip.putNextEntry(new ZipEntry("js/"));
+            zip.putNextEntry(new ZipEntry("js/main.js"));
+            zip.write("console.log('game');".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("resource/default.res.json"));
+            zip.write("{\"groups\":[]}".getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     public void write(String name, String text) throws IOException {

@@ -111,8 +111,6 @@ public class MainActivityTest {
 
     @Test
     public void packThatCannotBeUnpackedLeavesTheGameOnlineAndIsFetchedAgain() throws Exception {
-        AppRun good = new AppRun(true, "");
-        good.server.stop();
         run = new AppRun(false, "");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(run.folder, "game.zip")))) {
             zip.putNextEntry(new ZipEntry("../../evil.js"));
@@ -125,7 +123,7 @@ public class MainActivityTest {
         assertNull(run.engine.config.preloadPath);
 
         // The next launch, given the same address, fetches the pack again.
-        new File(good.folder, "game.zip").renameTo(new File(run.folder, "game.zip"));
+        run.writePack();
         run.controller.pause().stop().destroy();
         run.launch();
         assertTrue(new File(gameDir(), "js/main.js").isFile());
