@@ -53,6 +53,7 @@ import com.org.egret.ygll.dto.YGllEquipmentInfo;
 import com.org.egret.ygll.dto.YGllFBFriends;
 import com.org.egret.ygll.util.GDYGllUtil;
 import com.org.egret.ygll.util.IronSourceUtil;
+import com.org.egret.ygll.util.YGllConstant;
 import com.org.egret.ygll.view.YGllFileDialogView;
 import com.org.egret.ygll.view.YGllLoadingDialogView;
 import com.org.egret.ygll.view.YGllRepairDialogView;
@@ -378,8 +379,8 @@ public class MainActivity extends Activity {
                         notifyDownloadFailed();
                         return;
                     }
-                    SharedPreferences sharedPreferences = getSharedPreferences("file_content_length", Context.MODE_PRIVATE);
-                    if (sharedPreferences.getLong("file_content_length", 0) == contentLength) {
+                    SharedPreferences sharedPreferences = getSharedPreferences(YGllConstant.FILE_CONTENT_LENGTH, Context.MODE_PRIVATE);
+                    if (sharedPreferences.getLong(YGllConstant.FILE_CONTENT_LENGTH, 0) == contentLength) {
                         notifyDownloadSucceeded();
                         return;
                     }
@@ -390,7 +391,7 @@ public class MainActivity extends Activity {
                         file.delete();
                     }
                     file.mkdirs();
-                    String unZipFileName = path + "guide_tw" + ".mp4";
+                    String unZipFileName = path + YGllConstant.YGLL_MEDIA_PLAYER_GAME_TW;
                     File unZipFile = new File(unZipFileName);
                     filePath = unZipFile.getAbsolutePath();
                     int responseCode = connection.getResponseCode();
@@ -404,7 +405,7 @@ public class MainActivity extends Activity {
                             outputStream.write(buffer, 0, bytesRead);
                         }
                         SharedPreferences.Editor spEditor = sharedPreferences.edit();
-                        spEditor.putLong("file_content_length", contentLength);
+                        spEditor.putLong(YGllConstant.FILE_CONTENT_LENGTH, contentLength);
                         spEditor.apply();
                         downloadSucceeded = true;
                     }
@@ -1449,7 +1450,7 @@ public class MainActivity extends Activity {
             private void callJqLoadGameVideoMessage(JSONObject jsonObject, JSONObject data) throws JSONException {
                 String path = data.getString("path");
 
-                if (path.contains("/resource/dy/video")) {
+                if (path.contains(YGllConstant.YGLL_MEDIA_PLAYER_FLAG)) {
                     isPlayAssets = 0;
                     sendLoadGameVideoMessage(jsonObject, data);
                     return;
@@ -2160,7 +2161,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == YGllConstant.PLAYER_ACTIVITY_REQUEST_CODE) {
             // 通过handler回传视频播放结果
             if (resultCode == RESULT_OK) {
                 Message message = Message.obtain();

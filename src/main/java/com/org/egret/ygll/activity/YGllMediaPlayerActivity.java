@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.org.egret.ygll.R;
+import com.org.egret.ygll.util.YGllConstant;
 
 import java.io.IOException;
 
@@ -43,7 +44,7 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
         Intent intent = new Intent(activity, YGllMediaPlayerActivity.class);
         intent.putExtra("flag", mFlag);
         intent.putExtra("filePath", mFilePath);
-        activity.startActivityForResult(intent, 100);
+        activity.startActivityForResult(intent, YGllConstant.PLAYER_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
         if(mFlag == 0) {
             //内置媒体文件
             if (!isFileExists()) {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return;
             }
@@ -93,10 +94,10 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
         AssetManager assetManager = getAssets();
         try {
             //根据你的assets目录下视频文件实际名字命名
-            afd = assetManager.openFd("guide_tw.mp4");
+            afd = assetManager.openFd(YGllConstant.YGLL_MEDIA_PLAYER_GAME_TW);
         } catch (IOException e) {
             e.printStackTrace();
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -130,7 +131,7 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
 
                 }
@@ -162,7 +163,7 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
                 // The player is released here and cannot be reused; the activity then finishes
                 // with RESULT_OK.
                 mediaPlayer.release();
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });
@@ -186,7 +187,7 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
             String[] list = assetManager.list("");
             boolean isGuide = false;
             for (String fileName : list) {
-                if (fileName.equals("guide_tw.mp4")) {
+                if (fileName.equals(YGllConstant.YGLL_MEDIA_PLAYER_GAME_TW)) {
                     isGuide = true;
                     break;
                 }
