@@ -1350,7 +1350,6 @@ public class MainActivity extends Activity {
                 functionList.put("getUserInfo");
                 functionList.put("notifyAuth");
                 functionList.put("showPreNotifyAuth");
-                com.alibaba.fastjson.JSONObject jsonObject1 = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(equipment);
                 String sysLanguage = GDYGllUtil.getSystemLanguage();
                 String userLanguage;
                 if (!GDYGllUtil.getLanguage(MainActivity.this).isEmpty()) {
@@ -1372,7 +1371,7 @@ public class MainActivity extends Activity {
                 data.put("channelLanguage", channelLanguage);
                 data.put("egretNTVersion", egretNTVersion);
                 data.put("functionParameters", functionList);
-                data.put("equipmentInfo", jsonObject1);
+                data.put("equipmentInfo", com.alibaba.fastjson.JSONObject.toJSON(equipment));
                 data.put("releaseDate", releaseDate);
                 jsonObject.put("data", data);
                 jsonObject.put("event", "doJsReady");

@@ -51,7 +51,7 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ygll_miedia_player_layout);
-        this.surfaceView = (SurfaceView) findViewById(R.id.ygll_surface_view);
+        this.surfaceView = findViewById(R.id.ygll_surface_view);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -31,8 +31,8 @@ public class YGllNotifyDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.ygll_notify_dialog);
 
         // 通過findViewById方法實例化組件
-        id_notify_cancel = (Button) findViewById(R.id.id_notify_cancel);
-        id_notify_sure = (Button) findViewById(R.id.id_notify_sure);
+        id_notify_cancel = findViewById(R.id.id_notify_cancel);
+        id_notify_sure = findViewById(R.id.id_notify_sure);
         // 設置組件的監聽器
         id_notify_cancel.setOnClickListener(this);
         id_notify_sure.setOnClickListener(this);

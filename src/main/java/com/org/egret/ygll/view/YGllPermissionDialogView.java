@@ -29,8 +29,8 @@ public class YGllPermissionDialogView extends Dialog implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ygll_permission_dialog);
-        id_button_cancel = (Button) findViewById(R.id.id_button_cancel);
-        id_button_confirm = (Button) findViewById(R.id.id_button_confirm);
+        id_button_cancel = findViewById(R.id.id_button_cancel);
+        id_button_confirm = findViewById(R.id.id_button_confirm);
         id_button_cancel.setOnClickListener(this);
         id_button_confirm.setOnClickListener(this);
     }
