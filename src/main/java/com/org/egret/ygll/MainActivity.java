@@ -726,8 +726,7 @@ public class MainActivity extends Activity {
     }
 
     private void showWebView(String url) {
-        String pData;
-        pData = "sessionid=" + sessionid + "&" + "token=" + token + "&" + "servercode=" + serverCode + "&" + "servername=" + serverName + "&" + "rolename=" + roleName + "&" + "roleid=" + roleId;
+        String pData = "sessionid=" + sessionid + "&" + "token=" + token + "&" + "servercode=" + serverCode + "&" + "servername=" + serverName + "&" + "rolename=" + roleName + "&" + "roleid=" + roleId;
         byte[] encode = Base64.encode(pData.getBytes(), Base64.NO_WRAP);
 
         if (url.contains("?")) {
@@ -1361,11 +1360,10 @@ public class MainActivity extends Activity {
                 String egretNTVersion = nativeAndroid.getRuntimeVersion();
                 String appVersion = GDYGllUtil.getVersionName(MainActivity.this);
                 int appVersionCode = GDYGllUtil.getVersionCode(MainActivity.this);
-                String appVersionNum = formalVersion;
                 data.put("packageName", "com.Islandking.jingqi");
                 data.put("appVersion", appVersion);
                 data.put("appVersionCode", appVersionCode);
-                data.put("appVersionNum", appVersionNum);
+                data.put("appVersionNum", formalVersion);
                 data.put("sysLanguage", sysLanguage);
                 data.put("userLanguage", userLanguage);
                 data.put("channelLanguage", channelLanguage);
@@ -1854,8 +1852,7 @@ public class MainActivity extends Activity {
                         //重新初始化引擎
                         initialize();
                         setExternalInterfaces();
-                        String callEnterUserMessage;
-                        callEnterUserMessage = jsonObject.toString();
+                        String callEnterUserMessage = jsonObject.toString();
                         if (nativeAndroid != null) {
                             nativeAndroid.callExternalInterface("N2J", callEnterUserMessage);
                         }
@@ -2153,8 +2150,7 @@ public class MainActivity extends Activity {
     }
 
     private static String getFileDirByUrl(String url) {
-        String file = url.substring(0, (url.lastIndexOf('/') + 1)).replaceFirst("://", "/").replace(":", "#0A");
-        return file;
+        return url.substring(0, url.lastIndexOf('/') + 1).replaceFirst("://", "/").replace(":", "#0A");
     }
 
     @Override

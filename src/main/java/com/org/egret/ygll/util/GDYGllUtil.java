@@ -224,8 +224,7 @@ public class GDYGllUtil {
         String lang = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getLanguage();
         String country = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0).getCountry();
 
-        String languageAndCountry = lang + "_" + country;
-        return languageAndCountry;
+        return lang + "_" + country;
     }
 
     /**
