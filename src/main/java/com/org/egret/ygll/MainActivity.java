@@ -114,7 +114,7 @@ public class MainActivity extends Activity {
     private Handler handler;
     private Button id_repair;
     //准入与视频地址可由系统属性ygll.admission、ygll.cdn指向别处
-    private String mUrl1 = System.getProperty("ygll.admission", "https://api.game-launcher.example/pack/init/");
+    private String admissionUrl = System.getProperty("ygll.admission", "https://api.game-launcher.example/pack/init/");
     private String testUrl = "https://test.game-launcher.example/index.php/pack/init/";
     private String downloadUrl = System.getProperty("ygll.cdn", "https://cdn.game-launcher.example");
     private FrameLayout rootLayout = null;
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
                 Log.i(TAG, "onSuccess: ");
                 IronSourceUtil.initIronSourceSDK(MainActivity.this);
                 showView();
-                reQuestFormalUrlApi();
+                requestFormalUrlApi();
                 setExternalInterfaces();
             }
 
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
     /**
      * 请求准入服务
      */
-    private void reQuestFormalUrlApi() {
+    private void requestFormalUrlApi() {
         OkHttpClient okHttpClient = new OkHttpClient();
         String session0 = UUID.randomUUID().toString();
         String androidId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -276,7 +276,7 @@ public class MainActivity extends Activity {
         FormBody formBody = builder.build();
         Request request = new Request.Builder()
                 .addHeader("content-Type", "application/json")
-                .url(mUrl1)
+                .url(admissionUrl)
                 .post(formBody)
                 .build();
         Call call = okHttpClient.newCall(request);
@@ -591,13 +591,13 @@ public class MainActivity extends Activity {
                         parent.mkdirs();
                     }
                     out = new FileOutputStream(unZipFile);
-                    BufferedOutputStream Bout = new BufferedOutputStream(out, 4096);
+                    BufferedOutputStream bout = new BufferedOutputStream(out, 4096);
                     int size = 0;  //本次读取的字节数
                     while ((size = inZip.read(data, 0, 4096)) != -1) {
-                        Bout.write(data, 0, size);
+                        bout.write(data, 0, size);
                     }
-                    Bout.flush();
-                    Bout.close();
+                    bout.flush();
+                    bout.close();
                 }
             }
             inZip.close();
@@ -658,7 +658,7 @@ public class MainActivity extends Activity {
                             initialize();
                             setExternalInterfaces();
                         } else {
-                            reQuestFormalUrlApi();
+                            requestFormalUrlApi();
                         }
                     }
                 });
@@ -1069,7 +1069,7 @@ public class MainActivity extends Activity {
                     id_loading_text.setText("5%");
                 }
                 showView();
-                reQuestFormalUrlApi();
+                requestFormalUrlApi();
             }
 
             /**
@@ -1632,11 +1632,11 @@ public class MainActivity extends Activity {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("avatarUrl", pictureUrl);
                         map.put("nickName", name);
-                        JSONObject jsonObject1 = new JSONObject(map);
+                        JSONObject userInfo = new JSONObject(map);
                         String callGetUserInfoMessage;
                         try {
                             data.put("status", 1);
-                            data.put("userInfo", jsonObject1);
+                            data.put("userInfo", userInfo);
                             jsonObject.put("data", data);
                             callGetUserInfoMessage = jsonObject.toString();
                         } catch (JSONException e) {
@@ -1720,11 +1720,11 @@ public class MainActivity extends Activity {
                                 GDYGllUtil.renameKey(innerMap, "price", "amount");
                             }
                         }
-                        JSONObject jsonObject1 = new JSONObject(hashMap);
+                        JSONObject localCurrency = new JSONObject(hashMap);
                         String callGetLocalCurrencyMessage = null;
                         try {
                             data.put("status", 1);
-                            data.put("data", jsonObject1);
+                            data.put("data", localCurrency);
                             jsonObject.put("data", data);
                             callGetLocalCurrencyMessage = jsonObject.toString();
                         } catch (JSONException e) {
@@ -1760,7 +1760,7 @@ public class MainActivity extends Activity {
              * @param data
              */
             private void callBindMessage(final JSONObject jsonObject, final JSONObject data) throws JSONException {
-                String type = GDYGllUtil.switchStr(data.getString("type"));
+                String type = GDYGllUtil.switchLoginTypeCode(data.getString("type"));
                 String[] types = {type};
                 GDSDK.gamedreamerBind(MainActivity.this, types, new GamedreamerBindListener() {
                     @Override
@@ -1806,14 +1806,14 @@ public class MainActivity extends Activity {
             private void queryBoundMessage(final JSONObject jsonObject, final JSONObject jsonObjectInfo) {
                 GDSDK.gamedreamerGetBindData(MainActivity.this, new GamedreamerGetBindDataListener() {
                     @Override
-                    public void onResult(List<String> list, List<String> list1) {
+                    public void onResult(List<String> bindList, List<String> unbindList) {
                         List<String> bindTypeList = new ArrayList<>();
                         List<String> unbindTypeList = new ArrayList<>();
-                        for (String value : list) {
-                            bindTypeList.add(GDYGllUtil.switchString(value));
+                        for (String value : bindList) {
+                            bindTypeList.add(GDYGllUtil.switchLoginTypeName(value));
                         }
-                        for (String value : list1) {
-                            unbindTypeList.add(GDYGllUtil.switchString(value));
+                        for (String value : unbindList) {
+                            unbindTypeList.add(GDYGllUtil.switchLoginTypeName(value));
                         }
                         HashMap<String, List<String>> map = new HashMap<>();
                         map.put("bindList", bindTypeList);

@@ -168,7 +168,7 @@ public class MainActivityTest {
         // The button asks again, and now the server answers.
         AppRun again = new AppRun(false, "");
         run.server.stop();
-        ReflectionHelpers.setField(run.activity, "mUrl1", again.server.base() + "pack/init/");
+        ReflectionHelpers.setField(run.activity, "admissionUrl", again.server.base() + "pack/init/");
         ShadowDialog.getLatestDialog().findViewById(R.id.id_button).performClick();
         run.waitFor(() -> run.engine.getUrl() != null);
         assertEquals(again.server.base() + "index.html", run.engine.getUrl());

@@ -40,10 +40,10 @@ public class YGllMediaPlayerActivity extends AppCompatActivity {
      * Request code is 100. The activity returns result 0 (RESULT_CANCELED) on any failure and -1
      * (RESULT_OK) once playback completes.
      */
-    public static void startActivityMediaPlayerForResult(Activity activity,int mFlag, String mFilePath) {
+    public static void startActivityMediaPlayerForResult(Activity activity,int flag, String filePath) {
         Intent intent = new Intent(activity, YGllMediaPlayerActivity.class);
-        intent.putExtra("flag", mFlag);
-        intent.putExtra("filePath", mFilePath);
+        intent.putExtra("flag", flag);
+        intent.putExtra("filePath", filePath);
         activity.startActivityForResult(intent, YGllConstant.PLAYER_ACTIVITY_REQUEST_CODE);
     }
 

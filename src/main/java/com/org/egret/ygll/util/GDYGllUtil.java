@@ -61,17 +61,17 @@ public class GDYGllUtil {
         }
     }
 
-    public static void eventErrorPush(Activity activity, int errorCode, String uid) {
+    public static void eventErrorPush(Activity activity, int errorCode, String reason) {
         Map<String, Object> eventValue = new HashMap<>();
-        eventValue.put("af_key", uid);
-        // The event name carries the code, e.g. 1001 gives "SDKShowError_1001". The uid is sent
+        eventValue.put("af_key", reason);
+        // The event name carries the code, e.g. 1001 gives "SDKShowError_1001". The reason is sent
         // under "af_key".
         GDSDK.gamedreamerEvent(activity, "SDKShowError_" + errorCode, eventValue);
     }
 
-    public static void eventPush(Activity activity, String eventName, String uid) {
+    public static void eventPush(Activity activity, String eventName, String eventData) {
         Map<String, Object> eventValue = new HashMap<>();
-        eventValue.put("af_key", uid);
+        eventValue.put("af_key", eventData);
         //事件名称，事件参数
         GDSDK.gamedreamerEvent(activity, eventName, eventValue);
     }
@@ -332,9 +332,9 @@ public class GDYGllUtil {
             String language = Locale.getDefault().toString();
             // Locale.toString() can have more than two parts, e.g. "zh_CN_#Hans"; only language
             // and country are kept.
-            String[] temp = language.split("_");
-            if (temp.length > 1) {
-                lang = temp[0]+"_"+temp[1];
+            String[] localeParts = language.split("_");
+            if (localeParts.length > 1) {
+                lang = localeParts[0]+"_"+localeParts[1];
                 // Hong Kong is mapped to zh_TW before the whitelist check, so it is not downgraded
                 // to English.
                 if(lang.equalsIgnoreCase("zh_HK")){
@@ -350,7 +350,7 @@ public class GDYGllUtil {
                 }
             } else {
                 //国家&地区获取不到的情况，才使用语言判断
-                String lan = temp[0];
+                String lan = localeParts[0];
                 String enLan = "en_US".split("_")[0];
                 String koLan = "ko_KR".split("_")[0];
                 String thLan = "th_TH".split("_")[0];
@@ -375,13 +375,13 @@ public class GDYGllUtil {
             }
         }
         // A saved or configured value without "_" yields a language-only Locale.
-        String[] temp1 = lang.split("_");
+        String[] langParts = lang.split("_");
         Locale locale = null;
-        if (temp1.length > 1) {
+        if (langParts.length > 1) {
             // 如果包含国家&地区
-            locale = new Locale(temp1[0], temp1[1]);
+            locale = new Locale(langParts[0], langParts[1]);
         } else {
-            locale = new Locale(temp1[0]);
+            locale = new Locale(langParts[0]);
         }
 
         Resources resources = context.getResources();
@@ -409,10 +409,10 @@ public class GDYGllUtil {
     }
 
     /**
-     * Maps lowercase login types to uppercase names and is the inverse of switchStr. Unknown
-     * values pass through unchanged, and null throws.
+     * Maps lowercase login types to uppercase names and is the inverse of switchLoginTypeCode.
+     * Unknown values pass through unchanged, and null throws.
      */
-    public static String switchString(String str) {
+    public static String switchLoginTypeName(String str) {
         if (str.equals("fb")) {
             return "FACEBOOK";
         } else if (str.equals("line")) {
@@ -431,7 +431,7 @@ public class GDYGllUtil {
         return str;
     }
 
-    public static String switchStr(String str) {
+    public static String switchLoginTypeCode(String str) {
         if (str.equals("FACEBOOK")) {
             return "fb";
         } else if (str.equals("LINE")) {

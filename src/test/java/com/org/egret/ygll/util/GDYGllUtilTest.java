@@ -78,11 +78,11 @@ public class GDYGllUtilTest {
 
         String[] types = {"fb", "line", "phone", "email", "twitter", "google", "apple"};
         for (String type : types) {
-            assertEquals(type, GDYGllUtil.switchStr(GDYGllUtil.switchString(type)));
-            assertEquals(type.equals("fb") ? "FACEBOOK" : type.toUpperCase(Locale.ROOT), GDYGllUtil.switchString(type));
+            assertEquals(type, GDYGllUtil.switchLoginTypeCode(GDYGllUtil.switchLoginTypeName(type)));
+            assertEquals(type.equals("fb") ? "FACEBOOK" : type.toUpperCase(Locale.ROOT), GDYGllUtil.switchLoginTypeName(type));
         }
-        assertEquals("wechat", GDYGllUtil.switchString("wechat"));
-        assertEquals("WECHAT", GDYGllUtil.switchStr("WECHAT"));
+        assertEquals("wechat", GDYGllUtil.switchLoginTypeName("wechat"));
+        assertEquals("WECHAT", GDYGllUtil.switchLoginTypeCode("WECHAT"));
     }
 
     @Test
