@@ -316,8 +316,8 @@ public class GameMessagesTest {
         View game = run.engine.getRootFrameLayout();
         run.game("reloadGame", "{}");
         assertNull(game.getParent());
-        assertEquals("5%", run.loadingText());
         run.waitFor(() -> run.engine.getUrl() != null);
+        assertEquals("15%", run.loadingText());
         assertEquals(3, run.server.requestCount());
     }
 
