@@ -508,13 +508,13 @@ public class MainActivity extends Activity {
                             outputStream = new FileOutputStream(unZipFile);
                             byte[] buffer = new byte[4096];
                             int bytesRead;
+                            //获取HTTP头中的MD5校验值
+                            String md5FromHeader = GDYGllUtil.getResponseHeader(connection);
                             //对比md5
-                            if (!(GDYGllUtil.getResponseHeader(connection) == null || GDYGllUtil.getResponseHeader(connection).equals(""))) {
+                            if (!(md5FromHeader == null || md5FromHeader.equals(""))) {
                                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                                     outputStream.write(buffer, 0, bytesRead);
                                 }
-                                //获取HTTP头中的MD5校验值
-                                String md5FromHeader = GDYGllUtil.getResponseHeader(connection);
                                 //计算本地ZIP文件的MD5校验值
                                 String localMD5 = GDYGllUtil.md5(unZipFile);
                                 //执行校验
